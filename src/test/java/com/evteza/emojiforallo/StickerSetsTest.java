@@ -3,6 +3,7 @@ package com.evteza.emojiforallo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,18 @@ public class StickerSetsTest {
             assertArrayEquals(Files.readAllBytes(new File("stubs/stickers", name + ".png").toPath()),
                     Files.readAllBytes(saved.toPath()));
             assertFalse(loading.getDialog() != null && loading.getDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void aStickerThatFailsToDownloadOpensNoPushaT() {
+        for (int page = 0; page < 4; page++) {
+            GridView grid = grid(page);
+            grid.getAdapter().getView(4, null, grid).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            final DialogFragment loading = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Please Wait");
+            idleUntil(() -> loading.getDialog() == null || !loading.getDialog().isShowing());
+            assertNull(shadowOf(activity).peekNextStartedActivity());
         }
     }
 }

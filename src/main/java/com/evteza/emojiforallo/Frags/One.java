@@ -188,9 +188,10 @@ new Thread(new Runnable() {
                 // closing streams
                 output.close();
                 input.close();
+                return dirs.getAbsolutePath();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
             }
 
             return null;
@@ -202,6 +203,9 @@ new Thread(new Runnable() {
         @Override
         protected void onPostExecute(String file_url) {
             mView.dismiss();
+            if (file_url == null) {
+                return;
+            }
             Intent pushS = new Intent(getActivity(), PushaT.class);
             pushS.putExtra("url", dirs.getAbsolutePath());
             pushS.putExtra("name", fileName + ".png");

@@ -189,9 +189,10 @@ public class Seven extends Fragment {
                 // closing streams
                 output.close();
                 input.close();
+                return dirs.getAbsolutePath();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
             }
 
             return null;
@@ -203,6 +204,9 @@ public class Seven extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             mView.dismiss();
+            if (file_url == null) {
+                return;
+            }
             Intent pushS = new Intent(getActivity(), PushaT.class);
             pushS.putExtra("url", dirs.getAbsolutePath());
             pushS.putExtra("name", fileName + ".png");
