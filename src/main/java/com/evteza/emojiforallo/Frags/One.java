@@ -207,7 +207,7 @@ new Thread(new Runnable() {
                 return;
             }
             Intent pushS = new Intent(getActivity(), PushaT.class);
-            pushS.putExtra("url", dirs.getAbsolutePath());
+            pushS.putExtra("url", file_url);
             pushS.putExtra("name", fileName + ".png");
             startActivity(pushS);
 

@@ -207,7 +207,7 @@ public class One_A extends Fragment {
                 return;
             }
             Intent pushS = new Intent(getActivity(), PushaT.class);
-            pushS.putExtra("url", dirs.getAbsolutePath());
+            pushS.putExtra("url", file_url);
             pushS.putExtra("name", fileName + ".png");
             startActivity(pushS);
 

@@ -208,7 +208,7 @@ public class Six extends Fragment {
                 return;
             }
             Intent pushS = new Intent(getActivity(), PushaT.class);
-            pushS.putExtra("url", dirs.getAbsolutePath());
+            pushS.putExtra("url", file_url);
             pushS.putExtra("name", fileName + ".png");
             startActivity(pushS);
 
