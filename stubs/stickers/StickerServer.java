@@ -21,10 +21,10 @@ import java.nio.file.Files;
 
 public class StickerServer {
     /** Starts the server on the files of folder and routes images.example to it, once a JVM: the guard
-     *  and the port are System properties, which every Robolectric sandbox sees. Returns the port. */
-    public static int start(final File folder) throws IOException {
+     *  and the port are System properties, which every Robolectric sandbox sees. */
+    public static void start(final File folder) throws IOException {
         String started = System.getProperty("stickers.port");
-        if (started != null) return Integer.parseInt(started);
+        if (started != null) return;
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/stickers/", new HttpHandler() {
             @Override
@@ -60,6 +60,5 @@ public class StickerServer {
             }
         });
         System.setProperty("stickers.port", String.valueOf(port));
-        return port;
     }
 }
