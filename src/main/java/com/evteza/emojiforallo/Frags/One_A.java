@@ -91,13 +91,9 @@ public class One_A extends Fragment {
             View grid = convertView;
 
             if (grid== null) {
-                View gridView = new View(mContext);
-                gridView = getActivity().getLayoutInflater().inflate(R.layout.emoji_row,
+                grid = getActivity().getLayoutInflater().inflate(R.layout.emoji_row,
                         parent, false);
-                grid = gridView;
 
-            } else {
-                grid = (View) convertView;
             }
 
             ImageView imageView = (ImageView) grid.findViewById(R.id.imageGrid);
