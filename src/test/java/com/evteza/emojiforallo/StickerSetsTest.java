@@ -55,13 +55,13 @@ public class StickerSetsTest {
     }
 
     private GridView grid(int page) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(page);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
         assertEquals(ORDER[page], fragment.getClass());
-        final GridView grid = (GridView) fragment.getView().findViewById(R.id.gridview1);
+        final GridView grid = fragment.getView().findViewById(R.id.gridview1);
         final int size = SIZES[page];
         idleUntil(() -> grid.getAdapter().getCount() == size);
         return grid;
@@ -93,7 +93,7 @@ public class StickerSetsTest {
             assertSame(cell, grid.getAdapter().getView(last, cell, grid));
             assertEquals(ADDRESS + PREFIXES[page] + SIZES[page] + ".png", texter(cell));
 
-            final ImageView image = (ImageView) grid.getAdapter().getView(page, null, grid).findViewById(R.id.imageGrid);
+            final ImageView image = grid.getAdapter().getView(page, null, grid).findViewById(R.id.imageGrid);
             final int served = BitmapFactory.decodeFile("stubs/stickers/" + PREFIXES[page] + (page + 1) + ".png").getPixel(0, 0);
             idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == served);

@@ -55,7 +55,7 @@ public class One_A extends Fragment {
     }).start();
 
 
-       gridView = (GridView) v.findViewById(R.id.gridview1);
+       gridView = v.findViewById(R.id.gridview1);
 
 
         gridView.setAdapter(new ImageAdapter(getActivity()));
@@ -96,8 +96,8 @@ public class One_A extends Fragment {
 
             }
 
-            ImageView imageView = (ImageView) grid.findViewById(R.id.imageGrid);
-            TextView texter=(TextView) grid.findViewById(R.id.texter);
+            ImageView imageView = grid.findViewById(R.id.imageGrid);
+            TextView texter=grid.findViewById(R.id.texter);
 
 
             Picasso.with(getActivity()).load(paths.get(position).toString()).placeholder(R.drawable.progress_animation).into(imageView);
@@ -109,7 +109,7 @@ public class One_A extends Fragment {
                 public void onClick(View v) {
 
 
-                    TextView tut = (TextView) v.findViewById(R.id.texter);
+                    TextView tut = v.findViewById(R.id.texter);
                     String valent = tut.getText().toString();
                     new DownloadFileFromURL().execute(valent);
 

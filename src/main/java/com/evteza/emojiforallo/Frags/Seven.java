@@ -56,7 +56,7 @@ public class Seven extends Fragment {
 
 
 
-        gridView = (GridView) v.findViewById(R.id.gridview1);
+        gridView = v.findViewById(R.id.gridview1);
 
 
         gridView.setAdapter(new ImageAdapter(getActivity()));
@@ -97,8 +97,8 @@ public class Seven extends Fragment {
 
             }
 
-            ImageView imageView = (ImageView) grid.findViewById(R.id.imageGrid);
-            TextView texter=(TextView) grid.findViewById(R.id.texter);
+            ImageView imageView = grid.findViewById(R.id.imageGrid);
+            TextView texter=grid.findViewById(R.id.texter);
 
 
             Picasso.with(getActivity()).load(paths.get(position).toString()).placeholder(R.drawable.progress_animation).into(imageView);
@@ -110,7 +110,7 @@ public class Seven extends Fragment {
                 public void onClick(View v) {
 
 
-                    TextView tut = (TextView) v.findViewById(R.id.texter);
+                    TextView tut = v.findViewById(R.id.texter);
                     String valent = tut.getText().toString();
                     new DownloadFileFromURL().execute(valent);
 
