@@ -46,8 +46,8 @@ new Thread(new Runnable() {
     @Override
     public void run() {
         for(int i =1;i<190;i++){
-            String pazz="e"+i;
-            String urls="https://images.example/stickers/"+pazz+".png";
+            String name="e"+i;
+            String urls="https://images.example/stickers/"+name+".png";
             paths.add(urls);
         }
 
@@ -109,9 +109,9 @@ new Thread(new Runnable() {
                 public void onClick(View v) {
 
 
-                    TextView tut = v.findViewById(R.id.texter);
-                    String valent = tut.getText().toString();
-                    new DownloadFileFromURL().execute(valent);
+                    TextView label = v.findViewById(R.id.texter);
+                    String url = label.getText().toString();
+                    new DownloadFileFromURL().execute(url);
 
 
                 }

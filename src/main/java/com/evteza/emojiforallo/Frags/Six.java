@@ -46,8 +46,8 @@ public class Six extends Fragment {
             @Override
             public void run() {
                 for(int i =1;i<175;i++){
-                    String pazz="j"+i;
-                    String urls="https://images.example/stickers/"+pazz+".png";
+                    String name="j"+i;
+                    String urls="https://images.example/stickers/"+name+".png";
                     paths.add(urls);
                 }
 
@@ -110,9 +110,9 @@ public class Six extends Fragment {
                 public void onClick(View v) {
 
 
-                    TextView tut = v.findViewById(R.id.texter);
-                    String valent = tut.getText().toString();
-                    new DownloadFileFromURL().execute(valent);
+                    TextView label = v.findViewById(R.id.texter);
+                    String url = label.getText().toString();
+                    new DownloadFileFromURL().execute(url);
 
 
                 }
